@@ -1,5 +1,11 @@
 package app.crawl;
 
+import com.google.gson.Gson;
+import com.google.gson.TypeAdapter;
+import com.google.gson.TypeAdapterFactory;
+import com.google.gson.annotations.JsonAdapter;
+import com.google.gson.reflect.TypeToken;
+
 public final class DateAdapterFactory implements TypeAdapterFactory {
     private final ProviderRegistry provider;
 

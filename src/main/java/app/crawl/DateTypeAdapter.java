@@ -6,6 +6,14 @@ import java.text.DateFormat;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 
+import com.google.gson.Gson;
+import com.google.gson.TypeAdapter;
+import com.google.gson.TypeAdapterFactory;
+import com.google.gson.reflect.TypeToken;
+import com.google.gson.stream.JsonReader;
+import com.google.gson.stream.JsonToken;
+import com.google.gson.stream.JsonWriter;
+
 public final class DateTypeAdapter extends TypeAdapter<Date> {
     public static final TypeAdapterFactory FACTORY = new TypeAdapterFactory() {
         @SuppressWarnings("unchecked")
@@ -21,7 +29,15 @@ public final class DateTypeAdapter extends TypeAdapter<Date> {
      * SimpleDateFormat is not thread-safe, so read and write are synchronized. Month names follow
      * the default locale.
      */
-    private final DateFormat format = new SimpleDateFormat("MMM d, yyyy");
+    private final DateFormat format;
+
+    public DateTypeAdapter() {
+        this("MMM d, yyyy");
+    }
+
+    public DateTypeAdapter(String pattern) {
+        format = new SimpleDateFormat(pattern);
+    }
 
     @Override
     public synchronized Date read(JsonReader in) throws IOException {

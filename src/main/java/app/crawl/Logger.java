@@ -1,0 +1,5 @@
+package app.crawl;
+
+/** The server log (see Log). */
+public class Logger extends Log {
+}

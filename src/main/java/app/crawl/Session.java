@@ -1,0 +1,8 @@
+package app.crawl;
+
+/**
+ * A user's session on the server.
+ */
+public interface Session {
+    AppContext getContext();
+}
