@@ -11,7 +11,7 @@ import java.nio.file.Path;
 /** The server as its start builds it, on an in-memory database, with the member server stand-in. */
 final class Fixture {
     static Path dir;
-    private static SpiderContext context;
+    static SpiderContext context;
 
     static synchronized SpiderContext context() throws Exception {
         if (context == null) {
