@@ -21,7 +21,7 @@ public abstract class RemoteClientBase<T> {
     /** A proxy of the API whose calls carry these headers. */
     protected T withHeaders(Map<String, String> headers) {
         try {
-            return RpcFactory.newProxy(type, url, false, headers, proxy);
+            return RpcFactory.newProxy(type, url, false, headers, proxy, true);
         } catch (MalformedURLException e) {
             throw new ServiceException(e);
         }

@@ -19,18 +19,20 @@ import org.json.JSONObject;
 /**
  * Makes jabsorb client proxies of remote services. The remote object is called by the simple name
  * of its interface, and every call carries the given headers. A lenient proxy answers false (or
- * null) when the service cannot be reached; any other failure is an RpcException.
+ * null) when the service cannot be reached; any other failure is an RpcException. The member
+ * server's client keeps the session cookie that server sets.
  */
 public final class RpcFactory {
     private RpcFactory() {
     }
 
     public static <T> T newProxy(Class<T> type, String url, boolean lenient, Map<String, String> headers) throws MalformedURLException {
-        return newProxy(type, url, lenient, headers, Proxy.NO_PROXY);
+        return newProxy(type, url, lenient, headers, Proxy.NO_PROXY, false);
     }
 
-    static <T> T newProxy(Class<T> type, String url, boolean lenient, Map<String, String> headers, Proxy proxy) throws MalformedURLException {
-        Object remote = new Client(new HeaderSession(new URL(url), proxy, headers)).openProxy(type.getSimpleName(), type);
+    static <T> T newProxy(Class<T> type, String url, boolean lenient, Map<String, String> headers, Proxy proxy,
+            boolean keepCookie) throws MalformedURLException {
+        Object remote = new Client(new HeaderSession(new URL(url), proxy, headers, keepCookie)).openProxy(type.getSimpleName(), type);
         return type.cast(java.lang.reflect.Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[] {type}, (self, method, args) -> {
             try {
                 return method.invoke(remote, args);
@@ -52,16 +54,18 @@ public final class RpcFactory {
         return false;
     }
 
-    /** POSTs each call with the headers, and keeps a session cookie the server sets. */
+    /** POSTs each call with the headers. */
     private static final class HeaderSession implements Session {
         private final URL url;
         private final Proxy proxy;
         private final Map<String, String> headers;
+        private final boolean keepCookie;
 
-        HeaderSession(URL url, Proxy proxy, Map<String, String> headers) {
+        HeaderSession(URL url, Proxy proxy, Map<String, String> headers, boolean keepCookie) {
             this.url = url;
             this.proxy = proxy;
             this.headers = headers;
+            this.keepCookie = keepCookie;
         }
 
         @Override
@@ -80,7 +84,7 @@ public final class RpcFactory {
                     out.write(message.toString().getBytes(StandardCharsets.UTF_8));
                 }
                 String cookie = connection.getHeaderField("Set-Cookie");
-                if (cookie != null) {
+                if (keepCookie && cookie != null) {
                     SessionManager.getInstance().setCookie(cookie.split(";")[0]);
                 }
                 try (InputStream in = connection.getInputStream()) {
