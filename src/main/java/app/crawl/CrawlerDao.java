@@ -1,5 +1,6 @@
 package app.crawl;
 
+import java.beans.IntrospectionException;
 import java.beans.Introspector;
 import java.beans.PropertyDescriptor;
 import java.util.Collection;
@@ -106,7 +107,7 @@ public class CrawlerDao implements QueryManager, UpdateManager, QueryExecutor {
             return true;
         } catch (JDOObjectNotFoundException e) {
             return false;
-        } catch (ReflectiveOperationException | java.beans.IntrospectionException e) {
+        } catch (ReflectiveOperationException | IntrospectionException e) {
             throw new IllegalStateException(e);
         }
     }
