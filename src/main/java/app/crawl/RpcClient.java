@@ -8,10 +8,8 @@ import java.util.Map;
  * Calls a spider's API with the arguments as request headers.
  */
 public class RpcClient {
-    private final SpiderContext context;
-
+    /** The calls need nothing of the context beyond their arguments. */
     public RpcClient(SpiderContext context) {
-        this.context = context;
     }
 
     public <T> T invoke(Class<T> type, String url, Map<String, Object> arguments) throws MalformedURLException {
