@@ -6,5 +6,5 @@ import java.util.Map;
  * Receives the result of one crawled page from a spider.
  */
 public interface CrawlCallback {
-    String handleCrawlResult(Map<String, String> crawlResult, String sufix, boolean isTest);
+    String handleCrawlResult(Map<String, String> crawlResult, String suffix, boolean isTest);
 }

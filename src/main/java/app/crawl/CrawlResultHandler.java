@@ -32,13 +32,13 @@ public final class CrawlResultHandler implements CrawlCallback
      * 接收到抓取数据后调用本方法处理，如果有下一页，则将url - originalUrl加入队列
      */
     @Override
-    public String handleCrawlResult(Map<String, String> crawlResult, String sufix, boolean isTest) 
+    public String handleCrawlResult(Map<String, String> crawlResult, String suffix, boolean isTest) 
     {
         // A non-empty suffix routes every log line of this call to the suffix log writer instead
         // of the default one.
-        CrawlLogWriter byteListener = services.getLogWriter();
-        if (StringUtils.isNotEmpty(sufix)) {
-            byteListener = services.getSuffixLogWriter();
+        CrawlLogWriter logWriter = services.getLogWriter();
+        if (StringUtils.isNotEmpty(suffix)) {
+            logWriter = services.getSuffixLogWriter();
         }
         if (crawlResult == null)
         {
@@ -63,7 +63,7 @@ public final class CrawlResultHandler implements CrawlCallback
             String crawlUrl = crawlResult.get("crawlUrl");
             String nextLink = crawlResult.get("nextLink");
             String originalUrl = crawlResult.get("originalUrl");
-            Long oringalUrlId = Long.parseLong(crawlResult.get("originalUrlId"));
+            Long originalUrlId = Long.parseLong(crawlResult.get("originalUrlId"));
             boolean isShareUrl = false;
             if (crawlResult.containsKey("isShareUrl")) {
                 isShareUrl = Boolean.parseBoolean(crawlResult.get("isShareUrl"));
@@ -94,7 +94,7 @@ public final class CrawlResultHandler implements CrawlCallback
             int threadStep = 1;
             // Drops the cached entry for this URL id before any outcome is handled, so even an
             // early return or an exception leaves it uncached.
-            services.getCacheService().getUrlCache().remove(oringalUrlId.toString());
+            services.getCacheService().getUrlCache().remove(originalUrlId.toString());
             
             String newCrawlResultLog = crawlResult.get("log");
             String logEnd = crawlResult.get("logEnd");
@@ -109,11 +109,11 @@ public final class CrawlResultHandler implements CrawlCallback
                 throw new CrawlException(I18nMessages.get("site.not.found"));
             }
             
-            byteListener.write(siteId, sufix, newCrawlResultLog);
+            logWriter.write(siteId, suffix, newCrawlResultLog);
             
             // Flags are defaults that updateCrawlErrorStatus may overwrite; the exception and
             // retry branch reads them afterwards.
-            Map<String, Object> flags = new HashMap();
+            Map<String, Object> flags = new HashMap<String, Object>();
             /*
              * 更新状态
              */
@@ -124,7 +124,7 @@ public final class CrawlResultHandler implements CrawlCallback
             flags.put("IS_TRIGGER_EXCEPTION", false);
             flags.put("IS_SAVE", false);
             CrawlUrlDao crawlUrlDao = services.getCrawlUrlDao();
-            Crawler_CrawlUrlTable crawlUrlRecord = crawlUrlDao.findById(oringalUrlId);
+            Crawler_CrawlUrlTable crawlUrlRecord = crawlUrlDao.findById(originalUrlId);
             // Error handling runs only when the site has a check rule; otherwise the reported
             // status is used unchanged.
             if (isError && site.getUrlCheckId() != null) {
@@ -134,7 +134,7 @@ public final class CrawlResultHandler implements CrawlCallback
                if ((Boolean)flags.get("IS_TRIGGER_EXCEPTION")) {
                    status = CrawlStatus.EXCEPTION;
                } else {
-                   services.getCrawlDataDao().saveRecord(oringalUrlId, null, crawlUrl, "ERROR_REPORT",  site.getId(), 1, new Date(), crawlDataLogId, errorLog, crawlUrlRecord.getFetchTimes(), 0);
+                   services.getCrawlDataDao().saveRecord(originalUrlId, null, crawlUrl, "ERROR_REPORT",  site.getId(), 1, new Date(), crawlDataLogId, errorLog, crawlUrlRecord.getFetchTimes(), 0);
                    return successString;
                }
             }
@@ -150,12 +150,12 @@ public final class CrawlResultHandler implements CrawlCallback
                 if (!crawlUrl.equals(originalUrl)) {
                     isUrlChange = true;
                 }
-                CrawlTask crawlTask = new CrawlTask(null, null, oringalUrlId, originalUrl, crawlUrl, sufix, pageTimes, isUrlChange, crawlDataLogId, sleepTime, threadStep, exceptionTimes, 0, null, null, isFirstReturn, null, 0, isShareUrl, site.getDelay(), countRows, fetchTimes);
+                CrawlTask crawlTask = new CrawlTask(null, null, originalUrlId, originalUrl, crawlUrl, suffix, pageTimes, isUrlChange, crawlDataLogId, sleepTime, threadStep, exceptionTimes, 0, null, null, isFirstReturn, null, 0, isShareUrl, site.getDelay(), countRows, fetchTimes);
                 boolean flag = services.getRetryService().retry(crawlTask, siteId, site.getQueueName(), status, isUpdateStatus);
                 // The error report is saved only when no retry was scheduled and the check rule
                 // asked for saving.
                 if (!flag && isSave) {
-                    services.getCrawlDataDao().saveRecord(oringalUrlId, null, crawlUrl, "ERROR_REPORT", site.getId(), 1, new Date(), crawlDataLogId, errorLog, crawlUrlRecord.getFetchTimes(), 0);
+                    services.getCrawlDataDao().saveRecord(originalUrlId, null, crawlUrl, "ERROR_REPORT", site.getId(), 1, new Date(), crawlDataLogId, errorLog, crawlUrlRecord.getFetchTimes(), 0);
                 }
             } else if (status == CrawlStatus.FAILED)
             {
@@ -164,35 +164,35 @@ public final class CrawlResultHandler implements CrawlCallback
                 }
                 // Shared URLs keep their stored status; only their statistics are affected.
                 if (!isShareUrl) {
-                    crawlUrlDao.updateStatus(oringalUrlId, status);
+                    crawlUrlDao.updateStatus(originalUrlId, status);
                 }
             } else if (status == CrawlStatus.SUCCESS)
             {
                 if (!isShareUrl) {
-                    crawlUrlRecord = crawlUrlDao.updateStatusAndGet(oringalUrlId, status);
+                    crawlUrlRecord = crawlUrlDao.updateStatusAndGet(originalUrlId, status);
                 }
                 CrawlDataDao crawlDataDao = services.getCrawlDataDao();
                 // saveData returning true means the data repeats an earlier save; the crawl ends
                 // here without finishing the queue entry or following the next page.
-                if (crawlData != null && !"".equals(crawlData) && crawlDataDao.saveData(site, crawlUrlRecord, oringalUrlId, originalUrl, crawlUrl, crawlData, status, pageTimes, rulesVerId, sufix, crawlDataLogId, isFirstReturn, countRows, fetchTimes)) {
-                    byteListener.write(siteId, sufix, I18nMessages.get("callback.data.repeat"));
-                    byteListener.write(siteId, sufix, "end");
+                if (crawlData != null && !"".equals(crawlData) && crawlDataDao.saveData(site, crawlUrlRecord, originalUrlId, originalUrl, crawlUrl, crawlData, status, pageTimes, rulesVerId, suffix, crawlDataLogId, isFirstReturn, countRows, fetchTimes)) {
+                    logWriter.write(siteId, suffix, I18nMessages.get("callback.data.repeat"));
+                    logWriter.write(siteId, suffix, "end");
                     return "NotAllowRepeatData";
                 }
                 services.getQueueService().finish(site.getQueueName(), crawlDataLogId);
                 if (nextLink != null && !"".equals(nextLink))
                 {
                     CrawlerLog.debug("下一页:" + nextLink);
-                    byteListener.write(siteId, sufix, I18nMessages.get("callback.fetch.nextPage"));
-                    byteListener.write(siteId, sufix, nextLink);
+                    logWriter.write(siteId, suffix, I18nMessages.get("callback.fetch.nextPage"));
+                    logWriter.write(siteId, suffix, nextLink);
                     // The next page is queued with the page count incremented, for example page 2
                     // after page 1.
                     pageTimes++;
-                    services.getDispatcher().getUrlQueue().enqueue(siteId, oringalUrlId, originalUrl, nextLink, true, isShareUrl, sufix, pageTimes, site.getQueueName(), crawlDataLogId, 0, 1, 0, site.getDelay(), 0, countRows, fetchTimes);  
+                    services.getDispatcher().getUrlQueue().enqueue(siteId, originalUrlId, originalUrl, nextLink, true, isShareUrl, suffix, pageTimes, site.getQueueName(), crawlDataLogId, 0, 1, 0, site.getDelay(), 0, countRows, fetchTimes);  
                 }
                 else if (logEnd != null && "end".equals(logEnd))
                 {
-                    byteListener.write(siteId, sufix, "end");
+                    logWriter.write(siteId, suffix, "end");
                 }
             }
             return successString;
@@ -200,8 +200,8 @@ public final class CrawlResultHandler implements CrawlCallback
         catch (Exception ex) 
         {
             ErrorLog.log(ex);
-            byteListener.write(siteId, sufix, ex.getMessage());
-            byteListener.write(siteId, sufix, "end");
+            logWriter.write(siteId, suffix, ex.getMessage());
+            logWriter.write(siteId, suffix, "end");
             return "success";
         }
         finally 
@@ -219,18 +219,17 @@ public final class CrawlResultHandler implements CrawlCallback
      * optionally resets the URL status; always persists the record and copies the rule's exception
      * and save flags.
      */
-    private void updateCrawlErrorStatus(Crawler_CrawlUrlTable crawlUrl, Map<String, Object> flags, Crawler_SiteTable siteRule, UrlCheckRule checkRule, boolean isError, String errorLog, String crawlUrlSrc, String crawlData, Long crawlDataLogId) {
-        Integer errorTimes = crawlUrl.getErrorTimes() == null ? 0 : crawlUrl.getErrorTimes().intValue();
+    private void updateCrawlErrorStatus(Crawler_CrawlUrlTable crawlUrlRecord, Map<String, Object> flags, Crawler_SiteTable site, UrlCheckRule checkRule, boolean isError, String errorLog, String crawlUrl, String crawlData, Long crawlDataLogId) {
+        Integer errorTimes = crawlUrlRecord.getErrorTimes() == null ? 0 : crawlUrlRecord.getErrorTimes().intValue();
         
-        Integer cacheErrorTimes = errorTimes;
         errorTimes += 1;
         // 错误日志摘要
         String currentCheckDigest = LogDigest.compute(errorLog);
         JsonTypeRef<List<List<DataBean>>> typeRefList = new JsonTypeRef<List<List<DataBean>>>(){};
         List<List<DataBean>> crawlDataList = null;
-        List<DataBean> crawlDataMap = null;
+        List<DataBean> crawlDataRow = null;
         if (crawlData != null && !"".equals(crawlData)) {
-            crawlDataList = (List<List<DataBean>>) typeRefList.parse(crawlData);
+            crawlDataList = typeRefList.parse(crawlData);
         }
         // 超过阈值需要检测
         if (errorTimes > 0 ) {
@@ -238,39 +237,39 @@ public final class CrawlResultHandler implements CrawlCallback
                 /**
                  * 发送检测错误信息
                  */
-                if (checkRule.isNotify() && !currentCheckDigest.equals(crawlUrl.getCheckDigest())) {
+                if (checkRule.isNotify() && !currentCheckDigest.equals(crawlUrlRecord.getCheckDigest())) {
 
                     NotificationRule emailRule = services.getNotificationRuleDao().findById(checkRule.getNotificationRuleId());
                     if (crawlDataList != null && !crawlDataList.isEmpty()) {
                         // Only the first row of parsed crawl data is attached to the report.
-                        crawlDataMap = crawlDataList.get(0);
+                        crawlDataRow = crawlDataList.get(0);
                     }
-                    if (crawlDataMap == null) {
-                        crawlDataMap = new ArrayList<DataBean>();
+                    if (crawlDataRow == null) {
+                        crawlDataRow = new ArrayList<DataBean>();
                     }
-                    String body = "Check site: " + siteRule.getName() + "\r\n" + errorLog;
+                    String body = "Check site: " + site.getName() + "\r\n" + errorLog;
                     DataBean data = new DataBean();
                     data.setName("ERROR_REPORT");
                     data.setValue(body);
-                   crawlDataMap.add(data);
+                   crawlDataRow.add(data);
                     // With reset enabled the URL id is passed as null.
-                    CheckTaskRunner.run(null, new CheckTaskContext(), services, checkRule.isResetStatus() ? null : crawlUrl.getId(), crawlUrlSrc, crawlDataMap, emailRule, null, 0, 0, crawlDataLogId);
+                    CheckTaskRunner.run(null, new CheckTaskContext(), services, checkRule.isResetStatus() ? null : crawlUrlRecord.getId(), crawlUrl, crawlDataRow, emailRule, null, 0, 0, crawlDataLogId);
                     
-                    crawlUrl.setCheckDigest(currentCheckDigest);
+                    crawlUrlRecord.setCheckDigest(currentCheckDigest);
                 }
 
                 /**
                  * 重置URL状态
                  */
                 if (checkRule.isResetStatus()) {
-                    if (crawlUrl != null && checkRule.getResetStatus() != null) {
-                        crawlUrl.setStatus(checkRule.getResetStatus());
+                    if (crawlUrlRecord != null && checkRule.getResetStatus() != null) {
+                        crawlUrlRecord.setStatus(checkRule.getResetStatus());
                         // A reset status of -44 marks the URL as invalid; any other reset status
                         // clears that mark.
-                        if (crawlUrl.getStatus().intValue() == -44) {
-                            crawlUrl.setIsInvalid(true);
+                        if (crawlUrlRecord.getStatus().intValue() == -44) {
+                            crawlUrlRecord.setIsInvalid(true);
                         } else {
-                            crawlUrl.setIsInvalid(false);
+                            crawlUrlRecord.setIsInvalid(false);
                         }
                         // The reset status is the one to keep, so the caller's retry must not
                         // overwrite it.
@@ -280,8 +279,8 @@ public final class CrawlResultHandler implements CrawlCallback
             }
         }
         
-        crawlUrl.setErrorTimes(errorTimes);
-        services.getCrawlUrlDao().update(crawlUrl);
+        crawlUrlRecord.setErrorTimes(errorTimes);
+        services.getCrawlUrlDao().update(crawlUrlRecord);
         flags.put("IS_TRIGGER_EXCEPTION", checkRule.isTriggerException());
         flags.put("IS_SAVE", checkRule.isSave());
     }
