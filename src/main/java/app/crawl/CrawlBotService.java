@@ -47,13 +47,11 @@ public final class CrawlBotService implements CrawlBotOperations {
             repo.verifyUrl(bot.getUrl());
             Map<String, String> arguments = new HashMap<String, String>();
             arguments.put("rpcAuth", bot.getRpcAuth());
-            String service = bot.getUrl() + "_ah/remote/" + "API202";
+            String service = bot.getUrl() + "_ah/remote/API202";
             SpiderRpcApi api = RpcFactory.newProxy(SpiderRpcApi.class, service, true, arguments);
             // Only a live spider is told the new server address.
             if (api.isAlive()) {
-                String url = context.getServerUrl();
-                String path = context.getAppPath();
-                api.setServerUrl(url + path);
+                api.setServerUrl(context.getServerUrl() + context.getAppPath());
             }
         } catch (RpcException e) {
             Log.warn(e.getMessage());
@@ -97,7 +95,7 @@ public final class CrawlBotService implements CrawlBotOperations {
         try {
             Map<String, String> arguments = new HashMap<String, String>();
             arguments.put("rpcAuth", info.getRpcAuth());
-            String service = info.getUrl() + "_ah/remote/" + "API202";
+            String service = info.getUrl() + "_ah/remote/API202";
             SpiderRpcApi api = RpcFactory.newProxy(SpiderRpcApi.class, service, true, arguments);
             isAlive = api.isAlive();
             if (isAlive) {
@@ -173,12 +171,10 @@ public final class CrawlBotService implements CrawlBotOperations {
                 try {
                     Map<String, String> arguments = new HashMap<String, String>();
                     arguments.put("rpcAuth", bot.getRpcAuth());
-                    service = bot.getUrl() + "_ah/remote/" + "API202";
+                    service = bot.getUrl() + "_ah/remote/API202";
                     SpiderRpcApi api = RpcFactory.newProxy(SpiderRpcApi.class, service, true, arguments);
                     if (api.isAlive()) {
-                        String key = context.getServerUrl();
-                        String path = context.getAppPath();
-                        api.setServerUrl(key + path);
+                        api.setServerUrl(context.getServerUrl() + context.getAppPath());
                     }
                 } catch (MalformedURLException e) {
                     throw new ServiceException(e);

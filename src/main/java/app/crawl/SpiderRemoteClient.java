@@ -59,8 +59,7 @@ public final class SpiderRemoteClient extends RemoteClientBase<SpiderRemoteApi> 
         Map<String, String> headers = new HashMap<String, String>();
         String cookie = SessionManager.getInstance().getCookie(); 
         headers.put("Cookie", cookie);
-        // The cast is needed here alone; the other calls use the returned proxy's type directly.
-        return ((SpiderRemoteApi)withHeaders(headers)).getSpiderInfo();
+        return withHeaders(headers).getSpiderInfo();
     }
 
     @Override

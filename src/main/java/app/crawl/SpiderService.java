@@ -47,10 +47,10 @@ public class SpiderService extends BaseService implements Serializable {
         return context.getServices().getCrawlBot().deleteBot(id);
     }
 
-    public String getSpiderStatusBo(String affectAppkey,String rpcAuth) {
-        // Remote endpoint is the app key followed directly by the path, so the key must already
+    public String getSpiderStatusBo(String spiderUrl,String rpcAuth) {
+        // Remote endpoint is the spider URL followed directly by the path, so the URL must already
         // end with the separator it needs.
-        String service = affectAppkey + "_ah/remote/" + "API202";
+        String service = spiderUrl + "_ah/remote/API202";
         RpcClient rpcClient = new RpcClient(context);
         Map<String,Object> arguments  = new HashMap<String, Object>();
         arguments.put("rpcAuth", rpcAuth);
@@ -62,7 +62,7 @@ public class SpiderService extends BaseService implements Serializable {
         } catch (UndeclaredThrowableException e){
         	return "exception";
         	}catch (Exception e) {
-			Logger.error("APP:" + affectAppkey, e);
+			Logger.error("APP:" + spiderUrl, e);
         }
 		return result;
     }
