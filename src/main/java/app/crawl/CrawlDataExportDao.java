@@ -30,21 +30,21 @@ public final class CrawlDataExportDao extends BaseTableTransfer implements Table
    }
    
    @Override
-   public String buildBatchQuery(Long[] objectKeyParamArray) 
+   public String buildBatchQuery(Long[] siteIds) 
    {
       return "select from "+ getEntityClassName()+" where :p.contains(siteId)";
    }
 
    @Override
-   public void exportRecords(ExportWriter output, Long[] okeys, Map<String, Integer> counts, boolean root) throws IOException, DataTransferException
+   public void exportRecords(ExportWriter output, Long[] siteIds, Map<String, Integer> counts, boolean root) throws IOException, DataTransferException
    {
-      writeByKeys(output, okeys, counts);
+      writeByKeys(output, siteIds, counts);
    }
 
    @Override
-   public void importRecords(String compositeImportJson, Long key, Map<String, Map<Long, Long>> oldKeyNewKeyMap) throws DataTransferException
+   public void importRecords(String importJson, Long key, Map<String, Map<Long, Long>> oldKeyNewKeyMap) throws DataTransferException
    {
-      List<Crawler_CrawlDataExportTable> exportList = parseList(compositeImportJson);
+      List<Crawler_CrawlDataExportTable> exportList = parseList(importJson);
       if (exportList == null || exportList.isEmpty()) 
       {
          return;
@@ -64,8 +64,7 @@ public final class CrawlDataExportDao extends BaseTableTransfer implements Table
          String query = buildSelectQuery(newSiteId);
          // Appended with & because buildSelectQuery already added a where clause for the non-null
          // site id.
-         String whereClauseIfAny = " & name==nameParam parameters String nameParam";
-         query += whereClauseIfAny;
+         query += " & name==nameParam parameters String nameParam";
          List<Crawler_CrawlDataExportTable> exportDbList = db.queryWithParam(query, dataExport.getName());
          String exportType = String.valueOf(dataExport.getType());
          Crawler_CrawlDataExportTable crawlDataExportTable = null;

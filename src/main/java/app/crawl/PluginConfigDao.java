@@ -35,26 +35,26 @@ public final class PluginConfigDao extends BaseTableTransfer implements TableTra
    }
    
    @Override
-   public void exportRecords(ExportWriter output, Long[] okeys, Map<String, Integer> counts, boolean root) throws IOException, DataTransferException
+   public void exportRecords(ExportWriter output, Long[] keys, Map<String, Integer> counts, boolean root) throws IOException, DataTransferException
    {
       
-      Map<String, Object > compositeExcludesFor = new HashMap<String, Object >();
+      Map<String, Object > excludes = new HashMap<String, Object >();
       // Non-root exports leave out the plugin location, main class and properties.
       if (!root) 
       {
-         compositeExcludesFor.put("pluginUrl", null);
-         compositeExcludesFor.put("mainclass", null);
-         compositeExcludesFor.put("properties", null);
+         excludes.put("pluginUrl", null);
+         excludes.put("mainclass", null);
+         excludes.put("properties", null);
       }
       
-      writeAll(output, null, counts, compositeExcludesFor);
+      writeAll(output, null, counts, excludes);
    }
 
    
    @Override
-   public void importRecords(String compositeImportJson, Long key, Map<String, Map<Long, Long>> oldKeyNewKeyMap) throws DataTransferException
+   public void importRecords(String importJson, Long key, Map<String, Map<Long, Long>> oldKeyNewKeyMap) throws DataTransferException
    {
-      List<Crawler_PluginConfigTable> pluginConfigList = parseList(compositeImportJson);
+      List<Crawler_PluginConfigTable> pluginConfigList = parseList(importJson);
       if (pluginConfigList == null || pluginConfigList.isEmpty()) 
       {
          return;
@@ -67,10 +67,8 @@ public final class PluginConfigDao extends BaseTableTransfer implements TableTra
          Long oldKey = pluginConfig.getId();
          // A plugin config whose name already exists is updated in place; otherwise it is inserted
          // with a fresh id.
-         String query = buildSelectQuery(null) + " ";
          // 名称作为查询参数传入
-         String whereClauseIfAny = " where name==nameParam parameters String nameParam";
-         query += whereClauseIfAny;
+         String query = buildSelectQuery(null) + " where name==nameParam parameters String nameParam";
          List<Crawler_PluginConfigTable> pluginConfigDbList = db.queryWithParam(query, pluginConfig.getName());
          if (pluginConfigDbList == null || pluginConfigDbList.isEmpty()) 
          {

@@ -44,11 +44,11 @@ public final class RestoreTaskHandler extends TaskHandler
       try 
       {
          CrawlerLog.info("Import Filename:" + task.getFileName() + ", FileCounter: " + task.getFileCounter());
-         byte[] zipByteCode = services.getFileStore().readFile(task.getFileName());
-         ByteArrayInputStream bais = new ByteArrayInputStream(zipByteCode);
+         byte[] zipBytes = services.getFileStore().readFile(task.getFileName());
+         ByteArrayInputStream bais = new ByteArrayInputStream(zipBytes);
          ZipInputStream zin = new ZipInputStream(bais);
-         ZipImporter importProcessor = new ZipImporter();
-         importProcessor.importEntries(zin, context);
+         ZipImporter importer = new ZipImporter();
+         importer.importEntries(zin, context);
          zin.close();
          services.getConfigCache().reload();
          CrawlerLog.info("Import finished. ");

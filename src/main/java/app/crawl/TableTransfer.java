@@ -13,7 +13,7 @@ public interface TableTransfer {
 
     String buildBatchQuery(Long[] keys);
 
-    void exportRecords(ExportWriter output, Long[] okeys, Map<String, Integer> counts, boolean root) throws IOException, DataTransferException;
+    void exportRecords(ExportWriter output, Long[] keys, Map<String, Integer> counts, boolean root) throws IOException, DataTransferException;
 
-    void importRecords(String compositeImportJson, Long key, Map<String, Map<Long, Long>> oldKeyNewKeyMap) throws DataTransferException;
+    void importRecords(String importJson, Long key, Map<String, Map<Long, Long>> oldKeyNewKeyMap) throws DataTransferException;
 }
