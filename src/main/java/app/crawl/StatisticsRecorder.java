@@ -31,9 +31,9 @@ public class StatisticsRecorder implements StatisticsStore {
             return;//siteId==null，直接退出
         }
         // Totals are keyed by site id alone, for example "42", with no date part.
-        String date = String.valueOf(siteId);
+        String key = String.valueOf(siteId);
         CounterStore counterStore = context.getCounterStore();
-        counterStore.add(number, type, date);
+        counterStore.add(number, type, key);
     }
 
     /**
@@ -55,12 +55,12 @@ public class StatisticsRecorder implements StatisticsStore {
     public boolean exists(String type, String date, Long siteId) {
         // siteId is put into the query text, so a null siteId becomes "siteId==null". type and
         // date are bound as parameters.
-        String hql = "select count(this) from " + Crawler_StatisticTable.class.getName() +
+        String jdoql = "select count(this) from " + Crawler_StatisticTable.class.getName() +
                 " where siteId==" + siteId + "  & type==:type & date==:date";
         CrawlerDao crawlerDao = context.getDao();
         PersistenceSession ps = PersistenceFactory.getInstance().getSession(crawlerDao.getDbName());
         try {
-            Query query = ps.getManager().newQuery(hql);
+            Query query = ps.getManager().newQuery(jdoql);
             query.setUnique(true);
             // setUnique makes execute return the single count value instead of a list.
             Number total = (Number) query.execute(type, date);
@@ -82,22 +82,21 @@ public class StatisticsRecorder implements StatisticsStore {
     @Override
     public List<Crawler_StatisticTable> findStatistics(Long siteId, String type, String period, Integer startrecord, Integer maxresult) {
         if (siteId == null) {
-            siteId = new Long(-1);
+            siteId = -1L;
         }
         CrawlerDao crawlerDao = context.getDao();
-        String hql = "select id from " + Crawler_StatisticTable.class.getName() + " where siteId==" + siteId +
+        String jdoql = "select id from " + Crawler_StatisticTable.class.getName() + " where siteId==" + siteId +
                 " & type==:type & period==:period order by createDate desc";
 
-        PersistenceSession ps = null;
         List<Crawler_StatisticTable> statisticsList = null;
 
         //获取连接
-        ps = PersistenceFactory.getInstance().getSession(crawlerDao.getDbName());
+        PersistenceSession ps = PersistenceFactory.getInstance().getSession(crawlerDao.getDbName());
         PersistenceManager pm = ps.getManager();
         try {
             // Ids are paged first, then the full rows are loaded by id. The second query sorts by
             // createDate again because contains() keeps no order.
-            Query idQuery = pm.newQuery(hql);
+            Query idQuery = pm.newQuery(jdoql);
             // The range end is exclusive: startrecord 20 and maxresult 10 select rows 20 to 29.
             // Both must be non-null, or unboxing throws.
             idQuery.setRange(startrecord, startrecord + maxresult);
@@ -119,15 +118,13 @@ public class StatisticsRecorder implements StatisticsStore {
 
     private void upsertStatistic(String type, String date, Long siteId, Integer count, String period) {
         CrawlerDao crawlerDao = context.getDao();
-        PersistenceSession ps = null;
-        PersistenceManager pm = null;
 
-        String hql = "select from " + Crawler_StatisticTable.class.getName() + " where siteId==" + siteId + " & type==:type & date==:date";
+        String jdoql = "select from " + Crawler_StatisticTable.class.getName() + " where siteId==" + siteId + " & type==:type & date==:date";
         //获取连接
-        ps = PersistenceFactory.getInstance().getSession(crawlerDao.getDbName());
-        pm = ps.getManager();
+        PersistenceSession ps = PersistenceFactory.getInstance().getSession(crawlerDao.getDbName());
+        PersistenceManager pm = ps.getManager();
         try {
-            Query query = pm.newQuery(hql);
+            Query query = pm.newQuery(jdoql);
             // Only the first matching row is updated. A null count fails on unboxing.
             query.setRange(0, 1);
             List<Crawler_StatisticTable> list = (List<Crawler_StatisticTable>) query.execute(type, date);
@@ -141,7 +138,6 @@ public class StatisticsRecorder implements StatisticsStore {
         }
         //不存在时在连接关闭后新建并保存
         Crawler_StatisticTable statistic = new Crawler_StatisticTable();
-        statistic.setCount(0);
         statistic.setCreateDate(new Date());
         statistic.setDate(date);
         statistic.setPeriod(period);
