@@ -63,8 +63,7 @@ public final class ArrayTypeAdapter<E> extends TypeAdapter<Object> {
         List<E> list = new ArrayList<E>();
         in.beginArray();
         while (in.hasNext()) {
-            E instance = elementAdapter.read(in);
-            list.add(instance);
+            list.add(elementAdapter.read(in));
         }
         in.endArray();
         // Array.newInstance with the runtime component class builds a real typed array, including
