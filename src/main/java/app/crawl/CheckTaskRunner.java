@@ -14,13 +14,13 @@ public final class CheckTaskRunner {
     }
 
     public static void run(Long siteId, CheckTaskContext context, CrawlerServices services, Long urlId, String url,
-            List<DataBean> rows, NotificationRule rule, String sufix, int fetchTimes, int pageTimes, Long crawlDataLogId) {
+            List<DataBean> rows, NotificationRule rule, String suffix, int fetchTimes, int pageTimes, Long crawlDataLogId) {
         for (DataBean row : rows) {
             services.getCrawlDataDao().saveRecord(urlId, null, url, row.getName(), siteId, 1, new Date(), crawlDataLogId,
                     row.getValue(), fetchTimes, pageTimes);
         }
         context.setSaved(rows.size());
         context.setNotice("Check notice" + (rule == null ? "" : " for " + rule.getName()) + ": " + url);
-        services.getLogWriter().write(siteId, sufix, context.getNotice());
+        services.getLogWriter().write(siteId, suffix, context.getNotice());
     }
 }

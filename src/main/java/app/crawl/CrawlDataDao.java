@@ -41,7 +41,7 @@ public class CrawlDataDao {
      * before.
      */
     public boolean saveData(Crawler_SiteTable site, Crawler_CrawlUrlTable urlRecord, Long urlId, String originalUrl, String crawlUrl,
-            String crawlData, Integer status, Integer pageTimes, Long rulesVerId, String sufix, Long crawlDataLogId,
+            String crawlData, Integer status, Integer pageTimes, Long rulesVerId, String suffix, Long crawlDataLogId,
             boolean isFirstReturn, int countRows, int fetchTimes) {
         String query = "select from " + Crawler_CrawlDataTable.class.getName()
                 + " where urlId == :urlId & dataType == :dataType & digest == :digest";

@@ -14,7 +14,7 @@ public class CrawlTask {
     private Long urlId;
     private String originalUrl;
     private String url;
-    private String sufix;
+    private String suffix;
     private Integer pageTimes;
     private boolean isUrlChange;
     private Long crawlDataLogId;

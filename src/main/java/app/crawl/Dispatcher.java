@@ -21,9 +21,9 @@ public class Dispatcher {
 
         /** Queues the page at url, found while crawling originalUrl. */
         public void enqueue(Long siteId, Long urlId, String originalUrl, String url, boolean isUrlChange, boolean isShareUrl,
-                String sufix, Integer pageTimes, String queueName, Long crawlDataLogId, int sleepTime, int threadStep,
+                String suffix, Integer pageTimes, String queueName, Long crawlDataLogId, int sleepTime, int threadStep,
                 int exceptionTimes, Integer delay, int retryTimes, int countRows, int fetchTimes) {
-            add(queueName, new CrawlTask(null, siteId, urlId, originalUrl, url, sufix, pageTimes, isUrlChange, crawlDataLogId,
+            add(queueName, new CrawlTask(null, siteId, urlId, originalUrl, url, suffix, pageTimes, isUrlChange, crawlDataLogId,
                     sleepTime, threadStep, exceptionTimes, retryTimes, queueName, null, false, originalUrl, 0, isShareUrl, delay,
                     countRows, fetchTimes));
         }

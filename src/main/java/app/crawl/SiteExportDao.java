@@ -28,13 +28,13 @@ public final class SiteExportDao extends BaseTableTransfer {
     }
 
     @Override
-    public void exportRecords(ExportWriter output, Long[] okeys, Map<String, Integer> counts, boolean root) throws IOException {
-        writeByKeys(output, okeys, counts);
+    public void exportRecords(ExportWriter output, Long[] keys, Map<String, Integer> counts, boolean root) throws IOException {
+        writeByKeys(output, keys, counts);
     }
 
     @Override
-    public void importRecords(String compositeImportJson, Long key, Map<String, Map<Long, Long>> oldKeyNewKeyMap) throws DataTransferException {
-        List<Crawler_SiteTable> sites = parseList(compositeImportJson);
+    public void importRecords(String importJson, Long key, Map<String, Map<Long, Long>> oldKeyNewKeyMap) throws DataTransferException {
+        List<Crawler_SiteTable> sites = parseList(importJson);
         if (sites == null) {
             return;
         }
